@@ -86,6 +86,7 @@ public final class R {
         public static int btnDelete = 2131230839;
         public static int btnDeleteOffer = 2131230840;
         public static int btnDelivered = 2131230841;
+        public static int btnDeliveredOrders = 2131230871;
         public static int btnDomestic = 2131230842;
         public static int btnEdit = 2131230843;
         public static int btnEditOffer = 2131230844;

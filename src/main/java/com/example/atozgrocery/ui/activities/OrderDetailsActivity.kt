@@ -202,6 +202,7 @@ class OrderDetailsActivity : AppCompatActivity() {
             "orderId" to orderId,
             "orderNo" to orderItems.size + 1,
             "userId" to userId,
+            "name" to name,
             "items" to itemsList,
             "totalPrice" to totalPrice,
             "serviceCharges" to 50.0,
