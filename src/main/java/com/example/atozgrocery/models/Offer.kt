@@ -1,0 +1,8 @@
+package com.example.atozgrocery.models
+
+data class Offer(
+    val id: String = "",
+    val title: String = "",
+    val description: String = "",
+    val imageUrl: String = ""
+)
