@@ -29,8 +29,6 @@ class OfferAdapter(
         holder.binding.tvOfferDescription.text = offer.description
         if (offer.imageUrl.isNotEmpty()) {
             Glide.with(holder.itemView.context).load(offer.imageUrl).into(holder.binding.imgOfferBanner)
-        } else {
-            Glide.with(holder.itemView.context).clear(holder.binding.imgOfferBanner)
         }
     }
 

@@ -31,8 +31,6 @@ class ManageProductsAdapter(
         // Empty URLs are not passed to Glide.
         if (product.imageUrl.isNotEmpty()) {
             Glide.with(holder.itemView.context).load(product.imageUrl).into(holder.binding.imgProduct)
-        } else {
-            Glide.with(holder.itemView.context).clear(holder.binding.imgProduct)
         }
 
         holder.binding.btnDelete.setOnClickListener { onDeleteClick(product) }
