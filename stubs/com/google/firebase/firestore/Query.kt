@@ -44,7 +44,7 @@ open class Query internal constructor(
             .filter { (_, fields) -> filters.all { it(fields) } }
             .sortedBy { it.first }
         for (field in orderFields.reversed()) {
-            found = found.sortedWith { a, b -> order(a.second[field], b.second[field]) }
+            found = found.sortedWith { a, b -> compareSameType(a.second[field], b.second[field]) ?: 0 }
         }
         return QuerySnapshot(found.map { (id, fields) ->
             QueryDocumentSnapshot(DocumentReference(firestore, "$collectionPath/$id"), fields)
@@ -63,19 +63,7 @@ open class Query internal constructor(
         a is Number && b is Number -> a.toDouble().compareTo(b.toDouble())
         a is String && b is String -> a.compareTo(b)
         a is Date && b is Date -> a.compareTo(b)
-        a is Boolean && b is Boolean -> a.compareTo(b)
         else -> null
-    }
-
-    private fun order(a: Any?, b: Any?): Int = compareSameType(a, b) ?: typeRank(a).compareTo(typeRank(b))
-
-    private fun typeRank(value: Any?) = when (value) {
-        null -> 0
-        is Boolean -> 1
-        is Number -> 2
-        is Date -> 3
-        is String -> 4
-        else -> 5
     }
 }
 

@@ -3,9 +3,6 @@
 package com.google.firebase.firestore
 
 import java.lang.reflect.Modifier
-import java.lang.reflect.ParameterizedType
-import java.lang.reflect.Type
-import java.lang.reflect.WildcardType
 
 open class DocumentSnapshot internal constructor(
     val reference: DocumentReference,
@@ -58,61 +55,25 @@ private val MISMATCH = Any()
 
 /**
  * Makes a [type] by its no-argument constructor (Kotlin makes one when every parameter has a
- * default) and sets its fields by name. Numbers become the field's number type; missing, null and
- * mismatched values leave the default.
+ * default) and sets its fields by name. Missing, null and mismatched values leave the default.
  */
-private fun <T> toModel(type: Class<T>, fields: Map<String, Any?>, id: String?): T {
-    val model = try {
-        type.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-    } catch (e: NoSuchMethodException) {
-        throw RuntimeException("Could not deserialize object: ${type.name} has no no-argument constructor", e)
-    }
-    var c: Class<*>? = type
-    while (c != null && c != Any::class.java) {
-        for (field in c.declaredFields) {
-            if (Modifier.isStatic(field.modifiers) || field.isSynthetic) continue
-            val value = when {
-                id != null && field.isAnnotationPresent(DocumentId::class.java) -> id
-                field.name in fields -> convert(fields[field.name], field.genericType)
-                else -> continue
-            }
-            if (value === MISMATCH) continue
-            field.isAccessible = true
-            field.set(model, value)
-        }
-        c = c.superclass
+private fun <T> toModel(type: Class<T>, fields: Map<String, Any?>, id: String): T {
+    val model = type.getDeclaredConstructor().newInstance()
+    for (field in type.declaredFields) {
+        if (Modifier.isStatic(field.modifiers)) continue
+        val value = if (field.isAnnotationPresent(DocumentId::class.java)) id else convert(fields[field.name], field.type)
+        if (value === MISMATCH) continue
+        field.isAccessible = true
+        field.set(model, value)
     }
     return model
 }
 
-private fun convert(value: Any?, type: Type): Any? {
-    if (value == null) return MISMATCH
-    val raw = rawClass(type)
-    return when {
-        raw == String::class.java -> value as? String ?: MISMATCH
-        raw == Int::class.javaPrimitiveType || raw == Int::class.javaObjectType -> (value as? Number)?.toInt() ?: MISMATCH
-        raw == Long::class.javaPrimitiveType || raw == Long::class.javaObjectType -> (value as? Number)?.toLong() ?: MISMATCH
-        raw == Double::class.javaPrimitiveType || raw == Double::class.javaObjectType -> (value as? Number)?.toDouble() ?: MISMATCH
-        raw == Float::class.javaPrimitiveType || raw == Float::class.javaObjectType -> (value as? Number)?.toFloat() ?: MISMATCH
-        raw == Boolean::class.javaPrimitiveType || raw == Boolean::class.javaObjectType -> value as? Boolean ?: MISMATCH
-        value is List<*> && raw.isAssignableFrom(ArrayList::class.java) -> {
-            val elementType = (type as? ParameterizedType)?.actualTypeArguments?.get(0) ?: Any::class.java
-            value.mapNotNullTo(ArrayList()) { convert(it, elementType).takeIf { e -> e !== MISMATCH } }
-        }
-        raw.isInstance(value) -> value
-        value is Map<*, *> -> try {
-            @Suppress("UNCHECKED_CAST")
-            toModel(raw, value as Map<String, Any?>, null)
-        } catch (e: Exception) {
-            MISMATCH
-        }
-        else -> MISMATCH
-    }
-}
-
-private fun rawClass(type: Type): Class<*> = when (type) {
-    is Class<*> -> type
-    is ParameterizedType -> rawClass(type.rawType)
-    is WildcardType -> rawClass(type.upperBounds[0])
-    else -> Any::class.java
+/** Numbers become the field's number type; other values are kept where the field can hold them. */
+private fun convert(value: Any?, type: Class<*>): Any? = when {
+    value is Number && type.kotlin.javaObjectType == Int::class.javaObjectType -> value.toInt()
+    value is Number && type.kotlin.javaObjectType == Long::class.javaObjectType -> value.toLong()
+    value is Number && type.kotlin.javaObjectType == Double::class.javaObjectType -> value.toDouble()
+    type.kotlin.javaObjectType.isInstance(value) -> value
+    else -> MISMATCH
 }
