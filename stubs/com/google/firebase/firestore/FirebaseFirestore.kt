@@ -5,6 +5,8 @@ package com.google.firebase.firestore
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import java.util.Date
 import java.util.WeakHashMap
 
@@ -15,6 +17,17 @@ class FirebaseFirestore private constructor() {
     private val watches = mutableListOf<Watch>()
 
     fun collection(collectionPath: String): CollectionReference = CollectionReference(this, collectionPath)
+
+    /** Runs [updateFunction] with the store locked, then stores its writes together; nothing if it throws. */
+    @Synchronized
+    fun <TResult> runTransaction(updateFunction: Transaction.Function<TResult>): Task<TResult> = try {
+        val transaction = Transaction()
+        val result = updateFunction.apply(transaction)
+        transaction.writes.forEach { (path, fields) -> write(path, fields) }
+        Tasks.forResult(result)
+    } catch (e: Exception) {
+        Tasks.forException(e)
+    }
 
     @Synchronized
     internal fun read(path: String): Map<String, Any?>? = documents[path]
@@ -65,6 +78,20 @@ class FirebaseFirestore private constructor() {
 
         @Synchronized
         fun getInstance(): FirebaseFirestore = instances.getOrPut(runningApp()) { FirebaseFirestore() }
+    }
+}
+
+/** The reads and writes of one runTransaction; the writes wait until its function returns. */
+class Transaction internal constructor() {
+    internal val writes = LinkedHashMap<String, Map<String, Any?>>()
+
+    fun get(documentRef: DocumentReference): DocumentSnapshot = documentRef.get().result
+
+    fun set(documentRef: DocumentReference, data: Map<String, Any?>): Transaction =
+        apply { writes[documentRef.path] = storedFields(data) }
+
+    fun interface Function<TResult> {
+        fun apply(transaction: Transaction): TResult
     }
 }
 

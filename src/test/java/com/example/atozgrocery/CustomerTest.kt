@@ -139,6 +139,12 @@ class CustomerTest {
         assertEquals(0, cartSize(uid))
         assertEquals("آرڈر کامیابی سے place ہو گیا ✅", toast())
         assertTrue(order.isFinishing)
+
+        // The next order, with as many items, takes the next number.
+        cartItem(uid, "p3", "Sugar", 150.0, 1)
+        cartItem(uid, "p4", "Tea", 300.0, 3)
+        deliver(orderScreen(customer(R.id.nav_cart)), "Ali Raza", "03001234567", "Mall Road, Lahore")
+        assertEquals(listOf(1L, 2L), storedIn("orders").map { it["orderNo"] as Long }.sorted())
     }
 
     @Test fun myOrdersListsOnlyMineAndOpensOneWithoutConfirm() {

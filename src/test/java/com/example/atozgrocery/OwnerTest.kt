@@ -3,22 +3,28 @@ package com.example.atozgrocery
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.example.atozgrocery.ui.admin.AdminDashboardActivity
+import com.example.atozgrocery.ui.admin.ManageProductsActivity
+import com.example.atozgrocery.ui.employee.DeliveredOrdersActivity
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,14 +51,22 @@ class OwnerTest {
     /** The latest dialog: types [inputs] into its fields in order, then presses its positive button. */
     private fun confirm(vararg inputs: String) {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        inputs.zip(edits(dialog.window!!.decorView)).forEach { (text, field) -> field.setText(text) }
+        inputs.zip(views(dialog.window!!.decorView, EditText::class.java)).forEach { (text, field) -> field.setText(text) }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
     }
 
-    private fun edits(view: View): List<EditText> = when (view) {
-        is EditText -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { edits(view.getChildAt(it)) }
+    /** Taps the picture in the latest dialog, and the gallery gives back [picked]. */
+    private fun Activity.pickInDialog(picked: Uri) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        views(dialog.window!!.decorView, ImageView::class.java).single { it.hasOnClickListeners() }.performClick()
+        shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        idle()
+    }
+
+    private fun <T : View> views(view: View, type: Class<T>): List<T> = when {
+        type.isInstance(view) -> listOf(type.cast(view)!!)
+        view is ViewGroup -> (0 until view.childCount).flatMap { views(view.getChildAt(it), type) }
         else -> emptyList()
     }
 
@@ -164,6 +178,15 @@ class OwnerTest {
         assertEquals(listOf("Banana"), storedIn("products").map { it["name"] })
     }
 
+    @Test fun manageProductsSearchesBeforeItsListIsLoaded() {
+        // Nobody is signed in, so no role lookup sets the list up.
+        val screen = start(ManageProductsActivity::class.java)
+        screen.click(R.id.btnSearch)
+        assertEquals("No products found", toast())
+        screen.click(R.id.btnLowStock)
+        assertEquals("No low stock products found", toast())
+    }
+
     @Test fun manageBrandsEditsAndDeletes() {
         put("brands/b1", "id" to "b1", "name" to "Dalda", "imageUrl" to "")
         put("brands/b2", "id" to "b2", "name" to "Shan", "imageUrl" to "")
@@ -181,6 +204,67 @@ class OwnerTest {
         assertEquals("Brand deleted", toast())
         assertNull(stored("brands/b2"))
         assertEquals(listOf("Dalda Gold | Edit | Delete"), screen.rows(list))
+    }
+
+    @Test fun aRowReboundToABrandWithoutPictureDropsTheOldOne() {
+        val logo = File(RuntimeEnvironment.getApplication().filesDir, "logo.png")
+        logo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        put("brands/b1", "id" to "b1", "name" to "Dalda", "imageUrl" to Uri.fromFile(logo).toString())
+        put("brands/b2", "id" to "b2", "name" to "Shan", "imageUrl" to "")
+        val screen = open(R.id.btnManageBrands)
+        val list = R.id.recyclerBrands
+        screen.rows(list)
+        val picture = { screen.findViewById<RecyclerView>(list).getChildAt(0).findViewById<ImageView>(R.id.imgBrand).drawable }
+        // Glide decodes on threads of its own.
+        repeat(50) { if (picture() == null) Thread.sleep(100).also { idle() } }
+        assertNotNull(picture())
+
+        screen.tapIn(list, 0, R.id.btnDelete)
+        confirm()
+        assertEquals(listOf("Shan | Edit | Delete"), screen.rows(list))
+        assertNull(picture())
+    }
+
+    @Test fun aPictureFromACancelledEditGoesToNoOtherItem() {
+        val picked = Uri.parse("content://gallery/logo.jpg")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(picked) { byteArrayOf(1, 2).inputStream() }
+        put("brands/b1", "id" to "b1", "name" to "Dalda", "imageUrl" to "")
+        put("brands/b2", "id" to "b2", "name" to "Shan", "imageUrl" to "")
+        put("offers/o1", "title" to "Eid Sale", "description" to "10% off", "imageUrl" to "")
+        put("offers/o2", "title" to "Ramzan", "description" to "Free delivery", "imageUrl" to "")
+        mapOf("brands/b" to listOf(R.id.btnManageBrands, R.id.recyclerBrands, R.id.btnEdit),
+            "offers/o" to listOf(R.id.btnManageOffers, R.id.recyclerManageOffers, R.id.btnEditOffer))
+            .forEach { (path, ids) ->
+                val (button, list, edit) = ids
+                val screen = open(button)
+                screen.tapIn(list, 0, edit)
+                screen.pickInDialog(picked)
+                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+                screen.tapIn(list, 1, edit)
+                confirm()
+                assertEquals("", stored("${path}2")!!["imageUrl"])
+
+                screen.tapIn(list, 0, edit)
+                screen.pickInDialog(picked)
+                confirm()
+                assertEquals("file", Uri.parse(stored("${path}1")!!["imageUrl"] as String).scheme)
+            }
+    }
+
+    @Test fun aFailedPictureUploadIsReported() {
+        val deleted = Uri.fromFile(File(RuntimeEnvironment.getApplication().filesDir, "deleted.jpg"))
+        product("p1", "Ghee", 5)
+        put("offers/o1", "title" to "Eid Sale", "description" to "10% off", "imageUrl" to "")
+        listOf(listOf(R.id.btnManageProducts, R.id.recyclerProducts, R.id.btnEdit),
+            listOf(R.id.btnManageOffers, R.id.recyclerManageOffers, R.id.btnEditOffer))
+            .forEach { (button, list, edit) ->
+                val screen = open(button)
+                screen.tapIn(list, 0, edit)
+                screen.pickInDialog(deleted)
+                confirm("Desi Ghee")
+                assertTrue(toast()!!.startsWith("Image upload failed"))
+            }
+        assertEquals(listOf("Ghee", "Eid Sale"), listOf(stored("products/p1")!!["name"], stored("offers/o1")!!["title"]))
     }
 
     @Test fun manageOffersEditsAndDeletes() {
@@ -214,6 +298,12 @@ class OwnerTest {
         idle()
         assertEquals(View.GONE, empty.visibility)
         assertEquals(listOf("آرڈر نمبر: o1 | کسٹمر: Ali | کل رقم: Rs 500.0"), screen.rows(R.id.recyclerDelivered))
+
+        val closed = Robolectric.buildActivity(DeliveredOrdersActivity::class.java).setup().destroy().get()
+        ref("orders/o2").update("status", "Delivered")
+        idle()
+        assertEquals(2, screen.rows(R.id.recyclerDelivered).size)
+        assertEquals(1, closed.findViewById<RecyclerView>(R.id.recyclerDelivered).adapter!!.itemCount)
     }
 
     @Test fun ownerOnlyScreensRefuseAnotherRole() {

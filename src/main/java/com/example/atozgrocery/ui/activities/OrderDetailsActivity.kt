@@ -200,7 +200,6 @@ class OrderDetailsActivity : AppCompatActivity() {
 
         val orderData = hashMapOf(
             "orderId" to orderId,
-            "orderNo" to orderItems.size + 1,
             "userId" to userId,
             "name" to name,
             "items" to itemsList,
@@ -212,8 +211,14 @@ class OrderDetailsActivity : AppCompatActivity() {
             "stockReduced" to false
         )
 
-        db.collection("orders").document(orderId)
-            .set(orderData)
+        // The order number is the next one of a shared counter, raised in the same transaction that
+        // stores the order, so no two orders share a number.
+        val counterRef = db.collection("counters").document("orders")
+        db.runTransaction { transaction ->
+            val orderNo = (transaction.get(counterRef).getLong("lastOrderNo") ?: 0L) + 1
+            transaction.set(counterRef, mapOf("lastOrderNo" to orderNo))
+            transaction.set(db.collection("orders").document(orderId), orderData + ("orderNo" to orderNo))
+        }
             .addOnSuccessListener {
                 saveDeliveryInfoToUser(userId, deliveryInfo)
                 clearCart(userId)
@@ -239,6 +244,9 @@ class OrderDetailsActivity : AppCompatActivity() {
         cartRef.get().addOnSuccessListener { snapshot ->
             for (doc in snapshot.documents) doc.reference.delete()
             Toast.makeText(this, "آرڈر کامیابی سے place ہو گیا ✅", Toast.LENGTH_LONG).show()
+            finish()
+        }.addOnFailureListener {
+            Toast.makeText(this, "آرڈر place ہو گیا، مگر کارٹ صاف نہیں ہو سکا", Toast.LENGTH_LONG).show()
             finish()
         }
     }

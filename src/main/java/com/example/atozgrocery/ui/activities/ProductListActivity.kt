@@ -65,7 +65,7 @@ class ProductListActivity : AppCompatActivity() {
         // SEARCH MODE (ILIKE behavior)
         if (mode == "SEARCH" && !searchQuery.isNullOrEmpty()) {
 
-            db.collection("products")
+            query
                 .get()
                 .addOnSuccessListener { result ->
 

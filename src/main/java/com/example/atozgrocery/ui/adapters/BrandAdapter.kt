@@ -24,6 +24,8 @@ class BrandAdapter(
         holder.binding.brandName.text = brand.name
         if (brand.imageUrl.isNotEmpty()) {
             Glide.with(holder.itemView.context).load(brand.imageUrl).into(holder.binding.brandImage)
+        } else {
+            Glide.with(holder.itemView.context).clear(holder.binding.brandImage)
         }
         holder.binding.root.setOnClickListener { onClick(brand) }
     }

@@ -27,6 +27,8 @@ class CategoryAdapter(
         holder.binding.categoryName.text = category.name
         if (category.imageUrl.isNotEmpty()) {
             Glide.with(holder.itemView.context).load(category.imageUrl).into(holder.binding.categoryImage)
+        } else {
+            Glide.with(holder.itemView.context).clear(holder.binding.categoryImage)
         }
         holder.binding.root.setOnClickListener { onClick(category) }
     }

@@ -29,6 +29,8 @@ class OfferAdapter(
         holder.binding.tvOfferDescription.text = offer.description
         if (offer.imageUrl.isNotEmpty()) {
             Glide.with(holder.itemView.context).load(offer.imageUrl).into(holder.binding.imgOfferBanner)
+        } else {
+            Glide.with(holder.itemView.context).clear(holder.binding.imgOfferBanner)
         }
     }
 

@@ -39,9 +39,11 @@ class ProductAdapter(
         val product = list[position]
         holder.binding.tvProductName.text = product.name
         holder.binding.tvProductPrice.text = "Rs ${product.price}"
-        // Empty URLs are not passed to Glide.
+        // Empty URLs are not passed to Glide; a recycled row drops its old picture.
         if (product.imageUrl.isNotEmpty()) {
             Glide.with(holder.itemView.context).load(product.imageUrl).into(holder.binding.imgProduct)
+        } else {
+            Glide.with(holder.itemView.context).clear(holder.binding.imgProduct)
         }
 
         holder.binding.root.setOnClickListener {

@@ -58,6 +58,9 @@ class AdminAddBrandActivity : AppCompatActivity() {
                     .addOnSuccessListener { uri ->
                         saveBrand(name, uri.toString())
                     }
+                    .addOnFailureListener {
+                        Toast.makeText(this, "Image upload failed", Toast.LENGTH_LONG).show()
+                    }
             } else {
                 // Without an image the brand is still saved, with imageUrl as an empty string
                 // instead of leaving the field out.
@@ -81,6 +84,9 @@ class AdminAddBrandActivity : AppCompatActivity() {
                 Toast.makeText(this, "Brand uploaded successfully", Toast.LENGTH_SHORT).show()
                 // Closes only after the write succeeds.
                 finish()
+            }
+            .addOnFailureListener {
+                Toast.makeText(this, "Upload failed: ${it.message}", Toast.LENGTH_SHORT).show()
             }
     }
 }

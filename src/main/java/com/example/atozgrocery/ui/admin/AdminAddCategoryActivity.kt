@@ -71,6 +71,9 @@ class AdminAddCategoryActivity : AppCompatActivity() {
                             .addOnSuccessListener { uri ->
                                 saveCategory(name, uri.toString())
                             }
+                            .addOnFailureListener {
+                                Toast.makeText(this, "Image upload failed", Toast.LENGTH_LONG).show()
+                            }
                     } else {
                         // With no image, the category is saved with an empty imageUrl.
                         saveCategory(name, "")
@@ -94,6 +97,9 @@ class AdminAddCategoryActivity : AppCompatActivity() {
                 Toast.makeText(this, "Category uploaded successfully", Toast.LENGTH_SHORT).show()
                 // The screen closes only once the Firestore write succeeds.
                 finish()
+            }
+            .addOnFailureListener {
+                Toast.makeText(this, "Upload failed: ${it.message}", Toast.LENGTH_SHORT).show()
             }
     }
 }

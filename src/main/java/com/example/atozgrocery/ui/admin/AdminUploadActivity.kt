@@ -83,16 +83,15 @@ class AdminUploadActivity : AppCompatActivity() {
 
     private fun uploadProductToFirestore() {
         val name = binding.etProductName.text.toString().trim()
-        // Empty or non-numeric input becomes 0.0 here (quantity 0 below) and still passes the
-        // check that follows.
-        val price = binding.etProductPrice.text.toString().toDoubleOrNull() ?: 0.0
-        val qty = binding.etQuantity.text.toString().toIntOrNull() ?: 0
+        // Empty or non-numeric input becomes null here and is refused by the check that follows.
+        val price = binding.etProductPrice.text.toString().toDoubleOrNull()
+        val qty = binding.etQuantity.text.toString().toIntOrNull()
         val category = binding.spinnerCategory.selectedItem?.toString() ?: ""
         val brand = binding.spinnerBrand.selectedItem?.toString() ?: ""
         // rbDomestic picks one of two fixed labels.
         val type = if (binding.rbDomestic.isChecked) "گھریلو" else "ہول سیل"
 
-        if (name.isEmpty() || category.isEmpty() || brand.isEmpty()) {
+        if (name.isEmpty() || price == null || qty == null || category.isEmpty() || brand.isEmpty()) {
             Toast.makeText(this, "Please fill all fields", Toast.LENGTH_SHORT).show()
             return
         }

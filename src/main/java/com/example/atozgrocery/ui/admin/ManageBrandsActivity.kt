@@ -35,7 +35,7 @@ class ManageBrandsActivity : AppCompatActivity() {
 
     /**
      * Set by the gallery pick during an edit dialog and read when Update is pressed. It is reset
-     * only after a successful Firestore update.
+     * when an edit dialog opens and after a successful Firestore update.
      */
     private var selectedImageUri: Uri? = null
 
@@ -76,6 +76,9 @@ class ManageBrandsActivity : AppCompatActivity() {
                     loadBrands()
                 }
             }
+            .addOnFailureListener {
+                Toast.makeText(this, "Failed to check access: ${it.message}", Toast.LENGTH_SHORT).show()
+            }
     }
 
     private fun setupRecycler() {
@@ -105,6 +108,9 @@ class ManageBrandsActivity : AppCompatActivity() {
                 }
                 adapter.notifyDataSetChanged()
             }
+            .addOnFailureListener {
+                Toast.makeText(this, "Failed to load brands", Toast.LENGTH_SHORT).show()
+            }
     }
 
     private fun deleteBrand(brand: Brand) {
@@ -119,12 +125,16 @@ class ManageBrandsActivity : AppCompatActivity() {
                         // locally.
                         loadBrands()
                     }
+                    .addOnFailureListener {
+                        Toast.makeText(this, "Delete failed: ${it.message}", Toast.LENGTH_SHORT).show()
+                    }
             }
             .setNegativeButton("No", null)
             .show()
     }
 
     private fun showEditDialog(brand: Brand) {
+        selectedImageUri = null
         val layout = LinearLayout(this)
         layout.orientation = LinearLayout.VERTICAL
         layout.setPadding(40, 20, 40, 10)
@@ -165,6 +175,8 @@ class ManageBrandsActivity : AppCompatActivity() {
                             storageRef.downloadUrl.addOnSuccessListener { downloadUri ->
                                 updatedData["imageUrl"] = downloadUri.toString()
                                 updateBrandFirestore(brand, updatedData)
+                            }.addOnFailureListener {
+                                Toast.makeText(this, "Image upload failed: ${it.message}", Toast.LENGTH_SHORT).show()
                             }
                         }
                         .addOnFailureListener {

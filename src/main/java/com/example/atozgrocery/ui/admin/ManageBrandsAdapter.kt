@@ -26,9 +26,11 @@ class ManageBrandsAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val brand = brands[position]
         holder.binding.tvName.text = brand.name
-        // Empty URLs are not passed to Glide.
+        // Empty URLs are not passed to Glide; a recycled row drops its old picture.
         if (brand.imageUrl.isNotEmpty()) {
             Glide.with(holder.itemView.context).load(brand.imageUrl).into(holder.binding.imgBrand)
+        } else {
+            Glide.with(holder.itemView.context).clear(holder.binding.imgBrand)
         }
 
         // The listeners capture the brand bound at this position and are replaced on each rebind.

@@ -27,7 +27,8 @@ class ManageOffersActivity : AppCompatActivity() {
     private val offers = mutableListOf<Offer>()
     private lateinit var adapter: ManageOffersAdapter
     /**
-     * Shared by every edit dialog. It is cleared only after a Firestore update succeeds.
+     * Shared by every edit dialog. It is cleared when a dialog opens and after a Firestore update
+     * succeeds.
      */
     private var selectedImageUri: Uri? = null
 
@@ -91,12 +92,16 @@ class ManageOffersActivity : AppCompatActivity() {
                         // Reloads the whole collection instead of removing the row locally.
                         loadOffers()
                     }
+                    .addOnFailureListener {
+                        Toast.makeText(this, "Delete failed: ${it.message}", Toast.LENGTH_SHORT).show()
+                    }
             }
             .setNegativeButton("No", null)
             .show()
     }
 
     private fun showEditDialog(offer: Offer) {
+        selectedImageUri = null
         val layout = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(40, 20, 40, 10)
@@ -146,7 +151,11 @@ class ManageOffersActivity : AppCompatActivity() {
                         ref.downloadUrl.addOnSuccessListener { downloadUri ->
                             updatedData["imageUrl"] = downloadUri.toString()
                             updateOfferFirestore(offer, updatedData)
+                        }.addOnFailureListener {
+                            Toast.makeText(this, "Image upload failed: ${it.message}", Toast.LENGTH_SHORT).show()
                         }
+                    }.addOnFailureListener {
+                        Toast.makeText(this, "Image upload failed: ${it.message}", Toast.LENGTH_SHORT).show()
                     }
                 } ?: updateOfferFirestore(offer, updatedData)
             }

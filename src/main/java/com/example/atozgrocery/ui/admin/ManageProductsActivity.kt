@@ -74,6 +74,9 @@ class ManageProductsActivity : AppCompatActivity() {
                     loadProducts()
                 }
             }
+            .addOnFailureListener {
+                Toast.makeText(this, "Failed to check access: ${it.message}", Toast.LENGTH_SHORT).show()
+            }
     }
 
     private fun setupRecycler() {
@@ -133,7 +136,8 @@ class ManageProductsActivity : AppCompatActivity() {
         if (filteredProducts.isEmpty()) {
             Toast.makeText(this, "No products found", Toast.LENGTH_SHORT).show()
         }
-        adapter.notifyDataSetChanged()
+        // The adapter is set up only once the owner check passes.
+        if (::adapter.isInitialized) adapter.notifyDataSetChanged()
     }
 
     private fun showLowStockProducts() {
@@ -146,7 +150,7 @@ class ManageProductsActivity : AppCompatActivity() {
         if (filteredProducts.isEmpty()) {
             Toast.makeText(this, "No low stock products found", Toast.LENGTH_SHORT).show()
         }
-        adapter.notifyDataSetChanged()
+        if (::adapter.isInitialized) adapter.notifyDataSetChanged()
     }
 
     private fun deleteProduct(product: Product) {
@@ -174,6 +178,7 @@ class ManageProductsActivity : AppCompatActivity() {
     }
 
     private fun showEditDialog(product: Product) {
+        selectedImageUri = null
         val layout = LinearLayout(this)
         layout.orientation = LinearLayout.VERTICAL
         layout.setPadding(40, 20, 40, 10)
@@ -233,7 +238,12 @@ class ManageProductsActivity : AppCompatActivity() {
                                 // Firestore is written only after the upload finishes and its
                                 // download URL is known.
                                 updateProductFirestore(product, updatedData)
+                            }.addOnFailureListener {
+                                Toast.makeText(this, "Image upload failed: ${it.message}", Toast.LENGTH_SHORT).show()
                             }
+                        }
+                        .addOnFailureListener {
+                            Toast.makeText(this, "Image upload failed: ${it.message}", Toast.LENGTH_SHORT).show()
                         }
                 } else {
                     updateProductFirestore(product, updatedData)
@@ -260,8 +270,7 @@ class ManageProductsActivity : AppCompatActivity() {
                     )
                     filterProducts(binding.etSearch.text.toString().trim())
                 }
-                // Cleared only after a successful write, so a failed update keeps the picked image
-                // for the next try.
+                // Cleared after a successful write; opening the next edit dialog clears it too.
                 selectedImageUri = null
             }
             .addOnFailureListener {
@@ -272,8 +281,8 @@ class ManageProductsActivity : AppCompatActivity() {
     // Gallery launcher
     private val galleryLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
-            // This URI is not tied to one dialog. It goes with whichever product is next saved
-            // with "Update", until a successful update clears it.
+            // This URI goes with the product whose edit dialog is open; opening a dialog clears
+            // it.
             selectedImageUri = uri
             Toast.makeText(this, "تصویر منتخب کر لی گئی", Toast.LENGTH_SHORT).show()
         }

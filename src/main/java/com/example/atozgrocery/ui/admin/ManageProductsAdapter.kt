@@ -28,9 +28,11 @@ class ManageProductsAdapter(
         holder.binding.tvProductName.text = product.name
         holder.binding.tvProductPrice.text = "Rs ${product.price}"
         holder.binding.tvProductQuantity.text = "Qty: ${product.quantity}"
-        // Empty URLs are not passed to Glide.
+        // Empty URLs are not passed to Glide; a recycled row drops its old picture.
         if (product.imageUrl.isNotEmpty()) {
             Glide.with(holder.itemView.context).load(product.imageUrl).into(holder.binding.imgProduct)
+        } else {
+            Glide.with(holder.itemView.context).clear(holder.binding.imgProduct)
         }
 
         holder.binding.btnDelete.setOnClickListener { onDeleteClick(product) }

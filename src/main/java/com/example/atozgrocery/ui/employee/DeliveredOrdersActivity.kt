@@ -7,11 +7,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.example.atozgrocery.databinding.ActivityDeliveredOrdersBinding
 import com.example.atozgrocery.models.Order
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 
 class DeliveredOrdersActivity : AppCompatActivity() {
     private lateinit var binding: ActivityDeliveredOrdersBinding
     private lateinit var adapter: EmployeeOrderAdapter
     private val db = FirebaseFirestore.getInstance()
+    private var registration: ListenerRegistration? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,7 +27,7 @@ class DeliveredOrdersActivity : AppCompatActivity() {
         // Live query, so rows update as order statuses change. Filtering on status while ordering
         // by timestamp needs a Firestore composite index. On any error the listener returns early,
         // leaving the previous rows and empty-state text as they were.
-        db.collection("orders")
+        registration = db.collection("orders")
             .whereEqualTo("status", "Delivered")
             .orderBy("timestamp")
             .addSnapshotListener { snap, err ->
@@ -35,5 +37,10 @@ class DeliveredOrdersActivity : AppCompatActivity() {
                 adapter.setData(list)
                 binding.txtEmptyDelivered.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
             }
+    }
+
+    override fun onDestroy() {
+        registration?.remove()
+        super.onDestroy()
     }
 }

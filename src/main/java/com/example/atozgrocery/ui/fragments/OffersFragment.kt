@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.example.atozgrocery.databinding.FragmentOffersBinding
@@ -75,7 +76,9 @@ class OffersFragment : Fragment() {
                 // A full refresh, because the whole list may have changed.
                 adapter.notifyDataSetChanged()
             }
-            .addOnFailureListener { }
+            .addOnFailureListener {
+                context?.let { Toast.makeText(it, "Failed to load offers", Toast.LENGTH_SHORT).show() }
+            }
     }
 
     override fun onDestroyView() {
