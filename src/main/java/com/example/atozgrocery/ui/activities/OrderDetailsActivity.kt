@@ -92,11 +92,11 @@ class OrderDetailsActivity : AppCompatActivity() {
     // LOAD CART CONFIRMATION
     // ----------------------------------------------------
     private fun loadCartConfirmation() {
-        orderItems = if (Build.VERSION.SDK_INT >= 33) {
-            intent.getParcelableArrayListExtra("cartItems", CartItem::class.java) as? ArrayList<CartItem>
+        orderItems = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            intent.getParcelableArrayListExtra("cartItems", CartItem::class.java)
         } else {
             @Suppress("DEPRECATION")
-            intent.getParcelableArrayListExtra<CartItem>("cartItems") as ArrayList<CartItem>?
+            intent.getParcelableArrayListExtra<CartItem>("cartItems")
         } ?: arrayListOf()
 
         if (orderItems.isEmpty()) {
@@ -125,8 +125,7 @@ class OrderDetailsActivity : AppCompatActivity() {
     // ----------------------------------------------------
     private fun loadDeliveryInfoAndShowDialog() {
         if (isOrderHistory) return
-        val user = auth.currentUser ?: return
-        val userId = user.uid ?: return
+        val userId = auth.currentUser?.uid ?: return
         db.collection("users").document(userId)
             .get()
             .addOnSuccessListener { doc ->
@@ -176,8 +175,7 @@ class OrderDetailsActivity : AppCompatActivity() {
     // PLACE ORDER
     // ----------------------------------------------------
     private fun placeOrder(name: String, phone: String, address: String) {
-        val user = auth.currentUser ?: return
-        val userId = user.uid ?: return
+        val userId = auth.currentUser?.uid ?: return
         val orderId = UUID.randomUUID().toString()
         val timestamp = System.currentTimeMillis()
 

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import com.example.atozgrocery.databinding.FragmentHomeBinding
@@ -37,7 +36,7 @@ class HomeFragment : Fragment() {
 
         // Search logic
         binding.inputSearchHome.setOnEditorActionListener { v, _, _ ->
-            val query = (v as EditText).text.toString().trim()
+            val query = v.text.toString().trim()
             // A blank or whitespace-only query opens nothing.
             if (query.isNotEmpty()) {
                 val intent = Intent(requireContext(), ProductListActivity::class.java).apply {
