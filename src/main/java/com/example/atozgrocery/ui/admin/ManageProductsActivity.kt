@@ -232,7 +232,7 @@ class ManageProductsActivity : AppCompatActivity() {
                     val storageRef = FirebaseStorage.getInstance().reference
                         .child("product_images/${product.productId}_${System.currentTimeMillis()}")
                     storageRef.putFile(selectedImageUri!!)
-                        .addOnSuccessListener { _ ->
+                        .addOnSuccessListener {
                             storageRef.downloadUrl.addOnSuccessListener { uri ->
                                 updatedData["imageUrl"] = uri.toString()
                                 // Firestore is written only after the upload finishes and its

@@ -5,8 +5,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.example.atozgrocery.databinding.ItemEmployeeOrderBinding
 import com.example.atozgrocery.models.Order
-import java.text.SimpleDateFormat
-import java.util.Locale
 
 /**
  * onClick receives the tapped order. Both delivered screens pass a no-op.
@@ -15,7 +13,6 @@ class EmployeeOrderAdapter(private val onClick: (Order) -> Unit) :
     RecyclerView.Adapter<EmployeeOrderAdapter.ViewHolder>() {
 
     private var list: List<Order> = emptyList()
-    private val df = SimpleDateFormat("dd MMM HH:mm", Locale.getDefault())
 
     /**
      * Replaces the whole list and redraws every row, with no item diffing.
