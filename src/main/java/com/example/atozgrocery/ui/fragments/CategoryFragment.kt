@@ -55,7 +55,7 @@ class CategoryFragment : Fragment() {
     ): View {
         _binding = FragmentCategoryBinding.inflate(inflater, container, false)
 
-        // 1. Set up the adapter before loading data
+        // Set up the adapter before loading data
         val productList = mutableListOf<Product>()
         // The adapter must exist before loadProducts, because its success listener calls
         // updateList on it.
@@ -64,16 +64,14 @@ class CategoryFragment : Fragment() {
         binding.recyclerProducts.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerProducts.adapter = productAdapter
 
-        // 2. Load the products of this category
+        // Load the products of this category
         loadProducts()
 
         return binding.root
     }
 
     private fun loadProducts() {
-        val productRef = db.collection("products")
-
-        productRef.whereEqualTo("category", categoryName).get()
+        db.collection("products").whereEqualTo("category", categoryName).get()
             .addOnSuccessListener { result ->
                 val productList = mutableListOf<Product>()
                 for (doc in result.documents) {
